@@ -2,7 +2,8 @@ package com.cyvivo.live.speqta;
 
 public class Constants {
 
-    static final String BASE_URL = "http://203.0.113.10/tracking/api/mobile/v1/";
+    // The system property speqta.server (such as http://127.0.0.1:8080) points the app at another server.
+    static final String BASE_URL = System.getProperty("speqta.server", "http://203.0.113.10") + "/tracking/api/mobile/v1/";
     static final String LOGO_URL = BASE_URL.replace("api/mobile/v1/", "storage/logos/");
     private static final String BASE_URL_FORGOT_PASSWORD = BASE_URL.replace("mobile/v1/", "");
     private static final String SERVER_IP_ADDRESS = "203.0.113.10";

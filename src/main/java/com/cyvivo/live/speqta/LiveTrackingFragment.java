@@ -128,6 +128,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         upateSubTitle();
 
         userLocalStore = new UserLocalStore(mainActivity);
+        lastMapType = userLocalStore.getLastMapType();
         String jsonStringDevices = userLocalStore.getJsonStringDevices();
         mDeviceList = new Gson().fromJson(jsonStringDevices, new TypeToken<List<Device>>() {
         }.getType());
@@ -156,6 +157,10 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
 
         checkPlayServices();
+
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(this);
     }
 
     @Nullable
@@ -203,7 +208,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap mMap) {
-                googleMap = mMap;
+                LiveTrackingFragment.this.onMapReady(mMap);
 
                 // Poll the vehicle position every 30 seconds while online
                 if (Utils.isNetworkAvailable(mainActivity)) {

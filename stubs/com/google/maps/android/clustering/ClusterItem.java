@@ -1,0 +1,14 @@
+// Stand-in for Google Play services and the Google Maps SDK, which the phone provides (a host
+// program and a renderer, not rebuilt here): only the members this app calls, keeping the state
+// it sets so that its effects can be seen; it draws nothing.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}
