@@ -40,13 +40,13 @@ final class TestSupport {
             System.setProperty("speqta.server", "http://127.0.0.1:" + TrackingServer.start(0, DATA.toFile()).getAddress().getPort());
     }
 
-    /** Sets fields of a vehicle's fix in the stand-in's data, in pairs of name and value; null as the name removes the vehicle. */
-    static void setFix(String imei, Object... namesAndValues) throws Exception {
+    /** Sets fields, in pairs of name and value, of the stand-in's items in a list ("users", "devices") whose key has that value. */
+    static void edit(String list, String key, String value, Object... namesAndValues) throws Exception {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement device : data.getAsJsonArray("devices")) {
-            if (device.getAsJsonObject().get("imei").getAsString().equals(imei)) {
+        for (JsonElement item : data.getAsJsonArray(list)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
                 for (int i = 0; i < namesAndValues.length; i += 2)
-                    device.getAsJsonObject().add((String) namesAndValues[i], new Gson().toJsonTree(namesAndValues[i + 1]));
+                    item.getAsJsonObject().add((String) namesAndValues[i], new Gson().toJsonTree(namesAndValues[i + 1]));
             }
         }
         Files.write(DATA, data.toString().getBytes(StandardCharsets.UTF_8));
@@ -72,11 +72,20 @@ final class TestSupport {
         fail("timed out");
     }
 
+    private static ActivityController<HomeActivity> home;
+
     /** Opens Home, which loads the vehicles and shows Live Tracking, and waits for the first fix's details. */
-    static ActivityController<HomeActivity> openHome() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+    static HomeActivity openHome() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> liveTracking(home.get()) != null && liveTracking(home.get()).tvStatus.length() > 0);
-        return home;
+        return home.get();
+    }
+
+    /** Destroys the opened Home, which stops Live Tracking's Timer. */
+    static void close() {
+        if (home != null)
+            home.pause().stop().destroy();
+        home = null;
     }
 
     static LiveTrackingFragment liveTracking(HomeActivity home) {
