@@ -1,6 +1,5 @@
 package com.cyvivo.live.speqta;
 
-import static com.cyvivo.live.speqta.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppVersionTest {
+public class AppVersionTest extends TestSupport {
 
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-    }
 
     /** Signs in the user with that mobile and opens App Version from Home's menu. */
     private void open(String mobile) throws Exception {

@@ -1,6 +1,5 @@
 package com.cyvivo.live.speqta;
 
-import static com.cyvivo.live.speqta.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +25,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveTrackingTest {
+public class LiveTrackingTest extends TestSupport {
 
     private static final String MOVING = "356307042441013";
     private static final String PARKED = "356307042441021";
 
     @Before
-    public void setUp() throws Exception {
-        startServer();
+    public void signInThePlainUser() throws Exception {
         signIn("9800000005");
-    }
-
-    @After
-    public void tearDown() {
-        close();
     }
 
     private static Marker marker(LiveTrackingFragment fragment) throws Exception {

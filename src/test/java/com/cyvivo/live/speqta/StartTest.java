@@ -1,6 +1,5 @@
 package com.cyvivo.live.speqta;
 
-import static com.cyvivo.live.speqta.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.widget.EditText;
 import com.cyvivo.live.speqta.models.Device;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-    }
+public class StartTest extends TestSupport {
 
     private static LoginActivity signInWith(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

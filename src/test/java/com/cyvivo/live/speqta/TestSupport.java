@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +28,17 @@ import java.util.concurrent.Callable;
 
 import server.TrackingServer;
 
-/** The tracking server's stand-in on loopback for all tests, and the waiting that the app's background calls need. */
-final class TestSupport {
+/**
+ * The base of the tests that use the tracking server's stand-in on loopback, and the waiting
+ * that the app's background calls need.
+ */
+abstract class TestSupport {
 
     static final Path DATA = Paths.get("target/test-server/data.json");
 
     /** Restores the stand-in's sample data, starting it once for the test run and pointing the app at it. */
-    static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         Files.createDirectories(DATA.resolveSibling("logos"));
         Files.copy(Paths.get("stubs/server/data.json"), DATA, StandardCopyOption.REPLACE_EXISTING);
         Files.copy(Paths.get("stubs/server/logos/2.png"), DATA.resolveSibling("logos/2.png"), StandardCopyOption.REPLACE_EXISTING);
@@ -82,7 +88,8 @@ final class TestSupport {
     }
 
     /** Destroys the opened Home, which stops Live Tracking's Timer. */
-    static void close() {
+    @After
+    public void close() {
         if (home != null)
             home.pause().stop().destroy();
         home = null;
