@@ -46,9 +46,13 @@ abstract class TestSupport {
             System.setProperty("speqta.server", "http://127.0.0.1:" + TrackingServer.start(0, DATA.toFile()).getAddress().getPort());
     }
 
+    private static JsonObject data() throws Exception {
+        return new JsonParser().parse(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     /** Sets fields, in pairs of name and value, of the stand-in's items in a list ("users", "devices") whose key has that value. */
     static void edit(String list, String key, String value, Object... namesAndValues) throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = data();
         for (JsonElement item : data.getAsJsonArray(list)) {
             if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
                 for (int i = 0; i < namesAndValues.length; i += 2)
@@ -60,8 +64,7 @@ abstract class TestSupport {
 
     /** Stores the stand-in's user with that mobile as the signed-in one, as sign-in does. */
     static void signIn(String mobile) throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement user : data.getAsJsonArray("users")) {
+        for (JsonElement user : data().getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("mobile").getAsString().equals(mobile))
                 new UserLocalStore(RuntimeEnvironment.getApplication()).storeUserData(new Gson().fromJson(user, User.class));
         }
