@@ -23,8 +23,6 @@ public class GoogleMap {
     private float maxZoom = 21f;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private boolean buildingsEnabled;
-    private boolean indoorEnabled;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -74,11 +72,10 @@ public class GoogleMap {
         trafficEnabled = enabled;
     }
 
+    // Buildings and indoor maps are parts of the drawing, which this stand-in does not do.
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 }

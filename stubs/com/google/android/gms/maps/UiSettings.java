@@ -3,10 +3,8 @@
 // it sets so that its effects can be seen; it draws nothing.
 package com.google.android.gms.maps;
 
+/** The map's controls, which this stand-in does not draw. */
 public class UiSettings {
-    private boolean mapToolbarEnabled;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 }

@@ -7,10 +7,8 @@ import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
 
+/** Groups the items of a map; the app only hands one to its renderer. */
 public class ClusterManager<T extends ClusterItem> {
-    private final GoogleMap map;
-
     public ClusterManager(Context context, GoogleMap map) {
-        this.map = map;
     }
 }

@@ -5,10 +5,8 @@ package com.google.maps.android.ui;
 
 import android.content.Context;
 
+/** Makes cluster icons; the app only creates one. */
 public class IconGenerator {
-    private final Context context;
-
     public IconGenerator(Context context) {
-        this.context = context;
     }
 }

@@ -3,32 +3,21 @@
 // it sets so that its effects can be seen; it draws nothing.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** A line's options; the app builds one but adds no line to the map. */
 public final class PolylineOptions {
-    private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
-    private boolean geodesic;
-
     public PolylineOptions add(LatLng point) {
-        points.add(point);
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }

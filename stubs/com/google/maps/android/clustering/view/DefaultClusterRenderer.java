@@ -12,13 +12,9 @@ import com.google.maps.android.clustering.ClusterManager;
 
 /** Lets a subclass set the options of each item's marker before it is added to the map. */
 public class DefaultClusterRenderer<T extends ClusterItem> {
-    private final GoogleMap map;
-
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
-        this.map = map;
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-        markerOptions.position(item.getPosition()).title(item.getTitle());
     }
 }
