@@ -69,11 +69,13 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a background thread: the rows the list shows change only in publishResults.
+                ArrayList<DeviceReport> filteredList;
                 if (charString.isEmpty()) {
-                    mFilteredList = mDailyReportList;
+                    filteredList = mDailyReportList;
                 } else {
 
-                    ArrayList<DeviceReport> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
 
                     for (final DeviceReport dailyReport : mDailyReportList) {
 
@@ -86,12 +88,10 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
                         }
                     }
 
-                    mFilteredList = filteredList;
-
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

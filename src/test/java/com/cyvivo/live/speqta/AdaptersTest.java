@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,6 +42,12 @@ public class AdaptersTest {
         assertEquals("12.0 Kms", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("KA05 MN 4321", ((TextView) row.itemView.findViewById(R.id.tv_vehicleName)).getText().toString());
 
+        // Filtering's background half (which Robolectric runs inline in filter()) leaves the shown rows as they are.
+        Filter filter = adapter.getFilter();
+        Method performFiltering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        performFiltering.invoke(filter, "ka05");
+        assertEquals(2, adapter.getItemCount());
         for (String text : new String[]{"ka05", "15-12", "38.6"}) {
             adapter.getFilter().filter(text);
             waitFor(() -> adapter.getItemCount() == 1);
