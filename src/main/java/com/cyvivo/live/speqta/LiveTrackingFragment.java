@@ -132,6 +132,8 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         String jsonStringDevices = userLocalStore.getJsonStringDevices();
         mDeviceList = new Gson().fromJson(jsonStringDevices, new TypeToken<List<Device>>() {
         }.getType());
+        if (mDeviceList == null)
+            mDeviceList = new ArrayList<>();
 
         final Bundle mBundle = getArguments();
         // Arguments take priority. Without them, the first device in the stored list is shown. If
@@ -212,6 +214,9 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
                 // Poll the vehicle position every 30 seconds while online
                 if (Utils.isNetworkAvailable(mainActivity)) {
+                    // A retained fragment gets a new view and map on rotation: the old Timer stops.
+                    if (timer != null)
+                        timer.cancel();
                     timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -305,9 +310,9 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
                             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(lastMarkerPosition, DEFAULT_ZOMM_LEVEL);
                             googleMap.moveCamera(center);
 
-                            // The heading is applied at once. With the flag set, rotateMarker
-                            // skips its own animation.
-                            isMarkerRotating = true;
+                            // The heading is applied at once, so no rotation is running and
+                            // rotateMarker animates the later turns.
+                            isMarkerRotating = false;
                             marker.setRotation((float) device.getHeading());
                         }
                     } else {
@@ -498,6 +503,8 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
 
         this.googleMap = googleMap;
+        // A new map (after rotation) holds no marker yet: the next update adds one.
+        marker = null;
 
         this.googleMap.getUiSettings().setMapToolbarEnabled(true);
         this.googleMap.setMapType(lastMapType);
@@ -640,8 +647,8 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // A retained instance keeps the fields, such as marker, timer and the selected imei,
-        // across configuration changes.
+        // A retained instance keeps the fields, such as the selected imei, across configuration
+        // changes; the new view's map gets a new marker and Timer.
         setRetainInstance(true);
 
         mainActivity.fab.hide();

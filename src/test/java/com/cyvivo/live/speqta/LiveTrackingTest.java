@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrackingTest extends TestSupport {
@@ -87,7 +90,21 @@ public class LiveTrackingTest extends TestSupport {
         poll(fragment);
         passTime(30);
         assertAt(marker(fragment), 13.0, 77.6245, 1e-5);
+        assertEquals(0f, marker(fragment).getRotation(), 1);
         assertEquals("Moving with Speed 6.0 Km/h", fragment.tvStatus.getText().toString());
+    }
+
+    @Test
+    public void rotationStopsTheOldTimerAndShowsTheVehicleOnTheNewMap() throws Exception {
+        LiveTrackingFragment fragment = liveTracking(openHome());
+        Timer oldTimer = (Timer) field(fragment, "timer");
+        HomeActivity rotated = TestSupport.home.recreate().get();
+        assertSame(fragment, liveTracking(rotated));
+        waitFor(() -> ((List<?>) field(map(fragment), "markers")).contains(marker(fragment)));
+        assertThrows(IllegalStateException.class, () -> oldTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test

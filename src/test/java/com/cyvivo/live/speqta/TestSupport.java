@@ -81,7 +81,7 @@ abstract class TestSupport {
         fail("timed out");
     }
 
-    private static ActivityController<HomeActivity> home;
+    static ActivityController<HomeActivity> home;
 
     /** Opens Home, which loads the vehicles and shows Live Tracking, and waits for the first fix's details. */
     static HomeActivity openHome() throws Exception {
