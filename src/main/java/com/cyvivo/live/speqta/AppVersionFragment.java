@@ -52,15 +52,15 @@ public class AppVersionFragment extends Fragment {
             actionBar.setSubtitle("");
         }
 
-        TextView tv_app_version = (TextView) view.findViewById(R.id.app_version);
+        TextView tv_app_version = view.findViewById(R.id.app_version);
         String app_version = "Speqta-4.0";
         tv_app_version.setText("Version " + app_version);
 
-        brandName = (TextView) view.findViewById(R.id.brandName);
-        email = (TextView) view.findViewById(R.id.email);
-        mobile = (TextView) view.findViewById(R.id.mobile);
-        brandWebsite = (TextView) view.findViewById(R.id.brandWebsite);
-        whatsappBtn = (ImageButton) view.findViewById(R.id.whatsapp);
+        brandName = view.findViewById(R.id.brandName);
+        email = view.findViewById(R.id.email);
+        mobile = view.findViewById(R.id.mobile);
+        brandWebsite = view.findViewById(R.id.brandWebsite);
+        whatsappBtn = view.findViewById(R.id.whatsapp);
         whatsappBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -74,7 +74,7 @@ public class AppVersionFragment extends Fragment {
                 }
             }
         });
-        send_emailBtn = (ImageButton) view.findViewById(R.id.send_email);
+        send_emailBtn = view.findViewById(R.id.send_email);
         send_emailBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -87,14 +87,14 @@ public class AppVersionFragment extends Fragment {
             }
         });
 
-        phoneBtn = (ImageButton) view.findViewById(R.id.phone);
+        phoneBtn = view.findViewById(R.id.phone);
         phoneBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 callAdminNumber();
             }
         });
 
-        add_contactBtn = (ImageButton) view.findViewById(R.id.add_contact);
+        add_contactBtn = view.findViewById(R.id.add_contact);
         add_contactBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -118,7 +118,7 @@ public class AppVersionFragment extends Fragment {
         });
 
 
-        ImageView brandImage = (ImageView) view.findViewById(R.id.brandImage);
+        ImageView brandImage = view.findViewById(R.id.brandImage);
 
         User user = new User();
         if (userLocalStore.getLoggedInUser().isAdmin == 1 || userLocalStore.getLoggedInUser().isSuperAdmin == 1) {

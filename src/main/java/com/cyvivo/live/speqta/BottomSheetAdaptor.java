@@ -52,12 +52,12 @@ public class BottomSheetAdaptor extends BaseAdapter {
         View itemView = null;
         if (mlist_Data != null) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.bottomsheetbuilder_list_adapter, null);
-            TextView txt_item = (TextView) itemView.findViewById(R.id.textView);
+            TextView txt_item = itemView.findViewById(R.id.textView);
             if (mlist_Data.get(position).getName() != null) {
                 if (!TextUtils.isEmpty(mlist_Data.get(position).getName())) {
                     txt_item.setText(mlist_Data.get(position).getName());
                     txt_item.setPadding(30, 30, 30, 30);
-                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+                    ImageView imageView = itemView.findViewById(R.id.imageView);
                     imageView.setVisibility(View.GONE);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

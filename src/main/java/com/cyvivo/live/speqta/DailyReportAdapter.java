@@ -112,9 +112,9 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_data_value = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_report_date = (TextView) itemView.findViewById(R.id.tv_report_date);
-            tv_vehicleName = (TextView) itemView.findViewById(R.id.tv_vehicleName);
+            tv_data_value = itemView.findViewById(R.id.tv_title);
+            tv_report_date = itemView.findViewById(R.id.tv_report_date);
+            tv_vehicleName = itemView.findViewById(R.id.tv_vehicleName);
         }
     }
 }

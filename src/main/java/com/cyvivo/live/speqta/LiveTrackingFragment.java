@@ -170,20 +170,20 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_tracking, container, false);
 
-        mMapView = (MapView) view.findViewById(R.id.mapView);
+        mMapView = view.findViewById(R.id.mapView);
 
         View bottomSheet = view.findViewById( R.id.bottom_sheet );
-        progressBar = (ProgressBar)bottomSheet.findViewById(R.id.progressBar_cyclic);
+        progressBar = bottomSheet.findViewById(R.id.progressBar_cyclic);
         progressBar.setVisibility(View.GONE);
-        tvAddress = (TextView)bottomSheet.findViewById(R.id.address);
-        tvStatus = (TextView)bottomSheet.findViewById(R.id.status);
-        tvTimestamp = (TextView)bottomSheet.findViewById(R.id.timestamp);
+        tvAddress = bottomSheet.findViewById(R.id.address);
+        tvStatus = bottomSheet.findViewById(R.id.status);
+        tvTimestamp = bottomSheet.findViewById(R.id.timestamp);
 
-        tvD1_status = (TextView)bottomSheet.findViewById(R.id.d1_status);
+        tvD1_status = bottomSheet.findViewById(R.id.d1_status);
         tvD1_status.setVisibility(View.GONE);
-        tvTodaysOdo = (TextView)bottomSheet.findViewById(R.id.todaysOdo);
+        tvTodaysOdo = bottomSheet.findViewById(R.id.todaysOdo);
 
-        Button btnTraffic = (Button)bottomSheet.findViewById(R.id.trafficBtn);
+        Button btnTraffic = bottomSheet.findViewById(R.id.trafficBtn);
         btnTraffic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,7 +560,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         if (id == R.id.livetrack_action_search) {
             SearchView searchView = (SearchView) item.getActionView();
 
-            final SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
+            final SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             searchAutoComplete.setTextColor(Color.GREEN);
             searchAutoComplete.setDropDownBackgroundResource(android.R.color.white);

@@ -22,8 +22,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        etMobile = (EditText) findViewById(R.id.mobile);
-        etPassword = (EditText) findViewById(R.id.password);
+        etMobile = findViewById(R.id.mobile);
+        etPassword = findViewById(R.id.password);
         findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
