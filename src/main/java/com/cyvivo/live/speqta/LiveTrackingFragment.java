@@ -109,7 +109,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
     long featuresAllowed;
     private Runnable runnable;
-    String reportType = "todaysOdo";
+    String reportType = Constants.TODAYS_ODO;
     CharSequence[] values = {"Stop Vehicle", "Start Vehicle"};
     boolean sendSMS = true;
     private float vehicleSpeed = 0f;
@@ -223,7 +223,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
                         public void run() {
                             updateLiveVehicleData(imei);
                         }
-                    }, 0, 30 * 1000);
+                    }, 0, Constants.LIVE_MAP_REFRESH_INTERVAL);
 
                 } else
                     Toast.makeText(mainActivity, "No internet connection!", Toast.LENGTH_LONG).show();
@@ -319,7 +319,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
                         // An existing marker only moves when ACC is on and speed is above 5.
                         // Otherwise it stays put, but the details below are still refreshed.
-                        if (accOn && device.getSpeed() > 5f) {
+                        if (accOn && device.getSpeed() > Constants.MIN_MOVING_SPEED) {
                             Log.d(TAG, "marker is null add last location, acc="+device.getAcc_status()
                             +", speed="+device.getSpeed()+", zoom="+zoom);
                             animateMarker(marker, markerPosition, false);
@@ -346,7 +346,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         final LatLng startLatLng = proj.fromScreenLocation(startPoint);
         // 30 s is the same as the Timer's polling period, so each animation normally finishes
         // about when the next fix arrives.
-        final long duration = 30 * 1000;
+        final long duration = Constants.LIVE_MAP_REFRESH_INTERVAL;
         PolylineOptions lines = new PolylineOptions().width(5).color(Color.BLACK).geodesic(true);
 
         final Interpolator interpolator = new LinearInterpolator();
