@@ -20,11 +20,11 @@ public class BottomSheetAdaptor extends BaseAdapter {
     private ArrayList<BottomSheetItem> mlist_Data;
     private int mFrom;
 
-    public BottomSheetAdaptor(ArrayList<BottomSheetItem> arrayList, Context context, onClickItem onclickItem, int i) {
+    public BottomSheetAdaptor(ArrayList<BottomSheetItem> arrayList, Context context, onClickItem onclickItem, int from) {
         mlist_Data = arrayList;
         mContext = context;
         onClickitem = onclickItem;
-        mFrom = i;
+        mFrom = from;
     }
 
     @Override

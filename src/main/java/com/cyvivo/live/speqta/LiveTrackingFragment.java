@@ -442,7 +442,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
             final Handler handler = new Handler();
             final long start = SystemClock.uptimeMillis();
             final float startRotation = marker.getRotation();
-            final float MAX_DURATION_SECONDS = 1000;
+            final float MAX_DURATION_MILLIS = 1000;
             final Interpolator interpolator = new LinearInterpolator();
 
             handler.post(new Runnable() {
@@ -452,7 +452,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
                     long elapsed = SystemClock.uptimeMillis() - start;
                     // The rotation lasts 1000 ms. After that t is at least 1, which ends the loop.
-                    float t = interpolator.getInterpolation((float) elapsed / MAX_DURATION_SECONDS);
+                    float t = interpolator.getInterpolation((float) elapsed / MAX_DURATION_MILLIS);
 
                     float rot = t * toRotation + (1 - t) * startRotation;
 
@@ -574,7 +574,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
 
             searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                     String selection = (String)parent.getItemAtPosition(pos);
                     searchAutoComplete.setText(""+selection);
@@ -743,10 +743,10 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         }
 
         // Show the SOS alert if help was requested in the last two minutes
-        long utc = (System.currentTimeMillis() / 1000) - device.getLastHelpMeTime();
+        long secondsSinceHelpMe = (System.currentTimeMillis() / 1000) - device.getLastHelpMeTime();
         // A time of 0 means no SOS. At the 30 s poll rate, one SOS can raise the dialog on up to
         // four consecutive updates.
-        if(device.getLastHelpMeTime() > 0 && utc < 120) {
+        if(device.getLastHelpMeTime() > 0 && secondsSinceHelpMe < 120) {
             String date = Utils.getDateTime(device.getLastHelpMeTime());
             showMessage("SOS Pressed",
                     "Vehicle "+device.getVehicleName()+" SOS Pressed. Date: "+date+" at "+device.getAddress(), device);
@@ -761,9 +761,9 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         }
     }
 
-    private void showMessage(String title,String Message, final Device device) {
+    private void showMessage(String title,String message, final Device device) {
         android.app.AlertDialog.Builder builder=new android.app.AlertDialog.Builder(getContext());
-        builder.setMessage(Message);
+        builder.setMessage(message);
         builder.setTitle(title);
         builder.setPositiveButton("SHARE",new DialogInterface.OnClickListener() {
 
