@@ -154,9 +154,9 @@ public class AppVersionFragment extends Fragment {
                 .override(512, 512);
 
         if (userLocalStore.getLoggedInUser().isAdmin == 1 || userLocalStore.getLoggedInUser().isSuperAdmin == 1) {
-            Glide.with(mainActivity).load(com.cyvivo.live.speqta.Constants.LOGO_URL + userLocalStore.getLoggedInUser().getId() + ".png").apply(options).into(brandImage);
+            Glide.with(mainActivity).load(Constants.LOGO_URL + userLocalStore.getLoggedInUser().getId() + ".png").apply(options).into(brandImage);
         } else {
-            Glide.with(mainActivity).load(com.cyvivo.live.speqta.Constants.LOGO_URL + userLocalStore.getLoggedInUser().getManagerId() + ".png").apply(options).into(brandImage);
+            Glide.with(mainActivity).load(Constants.LOGO_URL + userLocalStore.getLoggedInUser().getManagerId() + ".png").apply(options).into(brandImage);
         }
     }
 
@@ -199,14 +199,11 @@ public class AppVersionFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        MenuInflater mMenuInflater = mainActivity.getMenuInflater();
-        mMenuInflater.inflate(R.menu.app_version, menu);
+        mainActivity.getMenuInflater().inflate(R.menu.app_version, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        int menuId = item.getItemId();
 
         return super.onOptionsItemSelected(item);
 

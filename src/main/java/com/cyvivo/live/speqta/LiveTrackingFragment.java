@@ -260,7 +260,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
                 LatLng markerPosition = new LatLng(device.getLat(), device.getLng());
                 LatLng lastMarkerPosition = new LatLng(device.getLastLat(), device.getLastLng());
 
-                boolean accOn = (device.getAcc_status() == 1) ? true : false;
+                boolean accOn = device.getAcc_status() == 1;
 
                 int vehicleIcon = Utils.getLiveTrackingIcon(device.getEquipmentType(), device.isIgnitionOn(), device.getStatus_idx());
 
@@ -512,7 +512,6 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         googleMap.setBuildingsEnabled(true);
         googleMap.setIndoorEnabled(true);
         googleMap.setTrafficEnabled(true);
-        googleMap.setBuildingsEnabled(true);
         googleMap.setMaxZoomPreference(MAX_ZOOM_LEVEL);
     }
 
@@ -712,13 +711,11 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
         tvTodaysOdo.setText("Travelled "+device.getTodaysODO()+" Kms today");
         tvAddress.setText(device.getAddress());
         if(device.getAcc_status() == 1) {
-            String strSpeed = device.getSpeed() + " Km/h";
-            tvStatus.setText("Moving with Speed " + strSpeed);
+            tvStatus.setText("Moving with Speed " + device.getSpeed() + " Km/h");
             if(mainActivity != null)
                 tvStatus.setTextColor(mainActivity.getResources().getColor(R.color.green));
         } else {
-            String strIgn = "Ignition Off" + "";
-            tvStatus.setText(strIgn);
+            tvStatus.setText("Ignition Off");
             if(mainActivity != null)
                 tvStatus.setTextColor(mainActivity.getResources().getColor(R.color.red));
         }
@@ -779,7 +776,7 @@ public class LiveTrackingFragment extends Fragment implements OnMapReadyCallback
                 strMsg += " ("+device.getVehicleName()+")";
 
                 // "lat,lng" is appended directly to the URL prefix held in the string resource.
-                strMsg += " "+googleMapUrl+""+device.getLat()+","+device.getLng();
+                strMsg += " "+googleMapUrl+device.getLat()+","+device.getLng();
 
                 // The driver line is added only when a mobile number is present. The driver name
                 // may then still be null.
