@@ -238,7 +238,7 @@ public class AppVersionFragment extends Fragment {
             Toast.makeText(getContext(), "Unable to process! Context not found!", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Set calling permission for app!", Toast.LENGTH_SHORT).show();
 
